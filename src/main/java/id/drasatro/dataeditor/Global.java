@@ -25,7 +25,10 @@ public class Global {
     public static final String EX_STOR_PATH =
             Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + DATA_DIR;
 
-    public static final String FTP_IP_SERVER = "192.168.43.1";
+    /**
+     * The PIS's address; the JVM system property ftp.server points it elsewhere.
+     */
+    public static final String FTP_IP_SERVER = System.getProperty("ftp.server", "192.168.43.1");
     public static final String FTP_USERNAME = "anonymous";
     public static final String FTP_PASSWORD = "guest";
     public static final int FTP_PORT = 2121;

@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
 				try {
 					// Each FTP action opens its own connection and closes it again, so calls on
 					// different threads do not share a session.
-					ftp.connect("192.168.43.1", 2121, "anonymous", "guest");
+					ftp.connect(Global.FTP_IP_SERVER, Global.FTP_PORT, Global.FTP_USERNAME, Global.FTP_PASSWORD);
 					// The remote and local names are paired (PISDATA.txt with LOKASI.txt,
 					// ROUTELIST.txt with RUTE.txt); uploadData uses the same pairs in the other
 					// direction.
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
 			public void run() {
 				boolean success = false;
 				try {
-					ftp.connect("192.168.43.1", 2121, "anonymous", "guest");
+					ftp.connect(Global.FTP_IP_SERVER, Global.FTP_PORT, Global.FTP_USERNAME, Global.FTP_PASSWORD);
 					mp3List.clear();
 					mp3List.addAll(Arrays.asList(ftp.listFile("VOC")));
 					int count = mp3ListAdapter.getCount();
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
 				boolean success1 = false;
 				boolean success2 = false;
 				try {
-					ftp.connect("192.168.43.1", 2121, "anonymous", "guest");
+					ftp.connect(Global.FTP_IP_SERVER, Global.FTP_PORT, Global.FTP_USERNAME, Global.FTP_PASSWORD);
 					// Sends whatever the local files hold; every add, edit and delete writes them
 					// right away, so they match the lists.
 					success1 = ftp.uploadFile(Global.EX_STOR_PATH+File.separator+"LOKASI.txt","PISDATA.txt");
@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				try {
-					ftp.connect("192.168.43.1", 2121, "anonymous", "guest");
+					ftp.connect(Global.FTP_IP_SERVER, Global.FTP_PORT, Global.FTP_USERNAME, Global.FTP_PASSWORD);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -596,7 +596,7 @@ public class MainActivity extends AppCompatActivity {
 				FTPFile ftpFile = (FTPFile) mp3ListAdapter.getSelectedItem();
 				boolean success = false;
 				try {
-					ftp.connect("192.168.43.1", 2121, "anonymous", "guest");
+					ftp.connect(Global.FTP_IP_SERVER, Global.FTP_PORT, Global.FTP_USERNAME, Global.FTP_PASSWORD);
 					String path = "VOC"+File.separator+ftpFile.getName();
 					success = ftp.deleteFile(path);
 					ftp.disconnect();
