@@ -82,15 +82,16 @@ public class DialogClass {
 
     /**
      * Throws NumberFormatException if the longitude, latitude or course text is empty or not a
-     * number. The text fields are passed through as typed, including empty strings.
+     * number. The text fields are passed through as typed, including empty strings, but with each
+     * comma turned into a space, as the files separate fields with commas.
      */
     public PISData dialogAddGPSResult() {
-        return new PISData(editTextPISRute.getText().toString(),
+        return new PISData(editTextPISRute.getText().toString().replace(',', ' '),
                 Double.parseDouble(editTextPISLon.getText().toString()),
                 Double.parseDouble(editTextPISLat.getText().toString()),
                 Float.parseFloat(editTextPISCog.getText().toString()),
-                editTextPISTeks.getText().toString(),
-                editTextPISMp3.getText().toString());
+                editTextPISTeks.getText().toString().replace(',', ' '),
+                editTextPISMp3.getText().toString().replace(',', ' '));
     }
 
     /**
@@ -133,12 +134,12 @@ public class DialogClass {
      * Same parsing rules as dialogAddGPSResult. It reads whichever GPS dialog was built last.
      */
     public PISData dialogEditGPSResult() {
-        return new PISData(editTextPISRute.getText().toString(),
+        return new PISData(editTextPISRute.getText().toString().replace(',', ' '),
                 Double.parseDouble(editTextPISLon.getText().toString()),
                 Double.parseDouble(editTextPISLat.getText().toString()),
                 Float.parseFloat(editTextPISCog.getText().toString()),
-                editTextPISTeks.getText().toString(),
-                editTextPISMp3.getText().toString());
+                editTextPISTeks.getText().toString().replace(',', ' '),
+                editTextPISMp3.getText().toString().replace(',', ' '));
     }
 
     public AlertDialog.Builder dialogAddRoute(final Context context) {
@@ -157,8 +158,8 @@ public class DialogClass {
     }
 
     public RouteList dialogAddRouteResult() {
-        return new RouteList(editTextRouteRute.getText().toString(),
-                editTextRouteText.getText().toString());
+        return new RouteList(editTextRouteRute.getText().toString().replace(',', ' '),
+                editTextRouteText.getText().toString().replace(',', ' '));
     }
 
     /**
@@ -181,7 +182,7 @@ public class DialogClass {
     }
 
     public RouteList dialogEditRouteResult() {
-        return new RouteList(editTextRouteRute.getText().toString(),
-                editTextRouteText.getText().toString());
+        return new RouteList(editTextRouteRute.getText().toString().replace(',', ' '),
+                editTextRouteText.getText().toString().replace(',', ' '));
     }
 }

@@ -54,15 +54,14 @@ public class FileOps {
 
         Log.e(Global.TAG, "FileOps,readPISData: Read PIS Data");
         if (pisData.exists()) {
-            try {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(pisData));
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(pisData))) {
                 String line;
                 int fieldSize;
                 pisDataArray.clear();
                 while ((line = bufferedReader.readLine()) != null) {
-                    // split drops trailing empty strings. So "A,1,2,3,," gives four fields, and
-                    // textLED and fileSound become null. Fields past the sixth are ignored.
-                    String[] fields = line.split(",");
+                    // The limit -1 keeps trailing empty strings, so "A,1,2,3,," gives six fields
+                    // and an empty textLED and fileSound. Fields past the sixth are ignored.
+                    String[] fields = line.split(",", -1);
                     String[] workingFields = new String[6];
                     fieldSize = fields.length;
                     if (fieldSize > 6) fieldSize = 6;
@@ -70,7 +69,7 @@ public class FileOps {
                         workingFields[i] = fields[i];
 
                     // The first four fields must be present and numeric. Otherwise parsing throws,
-                    // the exception propagates, and the list keeps only the rows read so far.
+                    // reading stops there, and the list keeps only the rows read so far.
                     pisDataArray.add(new PISData(
                             workingFields[0],                   // Koridor
                             Double.parseDouble(workingFields[1]), // Longitude
@@ -79,10 +78,9 @@ public class FileOps {
                             workingFields[4],                    // TextLED
                             workingFields[5]));                  // FileSound
                 }
-                bufferedReader.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -118,9 +116,9 @@ public class FileOps {
                 int fieldSize;
                 routeListArray.clear();
                 while ((line = bufferedReader.readLine()) != null) {
-                    // A line with no comma leaves the route as null. Any text after a second comma
-                    // is dropped.
-                    String[] fields = line.split(",");
+                    // A line with no comma leaves the route as null; "A," gives an empty route. Any
+                    // text after a second comma is dropped.
+                    String[] fields = line.split(",", -1);
                     String[] workingFields = new String[2];
                     fieldSize = fields.length;
                     if (fieldSize > 2) fieldSize = 2;

@@ -13,8 +13,8 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * Starts GPS updates on construction and forwards each fix as a local broadcast with
- * ACTION_LOCATION_BROADCAST.
+ * Starts GPS updates on construction, until stopUpdates, and forwards each fix as a local
+ * broadcast with ACTION_LOCATION_BROADCAST.
  */
 public class Location {
 
@@ -34,6 +34,10 @@ public class Location {
         // is already set here because field initializers run before the constructor body.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, locationListener);
         isLocationEnabled();
+    }
+
+    public void stopUpdates() {
+        locationManager.removeUpdates(locationListener);
     }
 
     /**

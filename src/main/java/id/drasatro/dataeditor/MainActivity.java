@@ -11,8 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
@@ -144,6 +146,13 @@ public class MainActivity extends AppCompatActivity {
 	protected void onPause() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(locationBroadcastReceiver);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The next onCreate makes a new Location, so this one's GPS updates end here.
+		if(location != null) location.stopUpdates();
+		super.onDestroy();
 	}
 
 ///PERMISSION /////////////////////////////////////////////////////////////////////////////////////
@@ -291,14 +300,14 @@ public class MainActivity extends AppCompatActivity {
 					e.printStackTrace();
 				} finally {
 					// Runs in finally so the lists are always reloaded from the local files,
-					// whether or not the download worked.
-					FileOps.readPISData(pisData);
-					FileOps.readRouteData(routeLists);
+					// whether or not the download worked; on the UI thread, as the lists are shown.
 					final boolean finalSuccess1 = success1;
 					final boolean finalSuccess2 = success2;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							FileOps.readPISData(pisData);
+							FileOps.readRouteData(routeLists);
 							pisDataListAdapter.notifyChanges();
 							routeListAdapter.notifyChanges();
 							// Reports success only if both files came through.
@@ -317,14 +326,14 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				boolean success = false;
+				FTPFile[] files = null;
 				try {
 					ftp.connect(Global.FTP_IP_SERVER, Global.FTP_PORT, Global.FTP_USERNAME, Global.FTP_PASSWORD);
-					mp3List.clear();
-					mp3List.addAll(Arrays.asList(ftp.listFile("VOC")));
-					int count = mp3ListAdapter.getCount();
+					files = ftp.listFile("VOC");
+					int count = files.length;
 					Log.e("LmxFTP","MainActivity,run: Count: "+count);
 					for(int i=0; i<count; i++){
-						Log.e("LmxFTP","MainActivity,run: File: "+mp3List.get(i).getName());
+						Log.e("LmxFTP","MainActivity,run: File: "+files[i].getName());
 					}
 					ftp.disconnect();
 					success = true;
@@ -332,9 +341,15 @@ public class MainActivity extends AppCompatActivity {
 					e.printStackTrace();
 				} finally {
 					final boolean finalSuccess = success;
+					final FTPFile[] finalFiles = files;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// The shown list changes on the UI thread only.
+							if(finalFiles != null) {
+								mp3List.clear();
+								mp3List.addAll(Arrays.asList(finalFiles));
+							}
 							mp3ListAdapter.notifyChanges();
 							Toast.makeText(getApplicationContext(), "Mengambil daftar suara " + (finalSuccess ? "sukses" : "gagal"), Toast.LENGTH_SHORT).show();
 						}
@@ -558,13 +573,25 @@ public class MainActivity extends AppCompatActivity {
 				while(fileProgress < fileCount && threadUploadRunning){
 					// Progress is shown before each file, so with 3 files the dialog shows 0/3,
 					// 1/3 and 2/3, then closes.
-					progressDialog.setMessage(fileProgress+"/"+fileCount);
-					progressDialog.setProgress(fileProgress);
+					final int progress = fileProgress;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							progressDialog.setMessage(progress+"/"+fileCount);
+							progressDialog.setProgress(progress);
+						}
+					});
 					try {
 						File file = new File(fileToUpload[fileProgress].getPath());
-						// The remote name is the last path segment of the URI under VOC; a URI
-						// path ending in ".../song.mp3" becomes "VOC/song.mp3".
-						String path = "VOC"+File.separator+file.getName();
+						// The remote name under VOC is the provider's display name of the file, or
+						// else the last path segment of the URI: ".../song.mp3" becomes "VOC/song.mp3".
+						String name = file.getName();
+						Cursor cursor = getContentResolver().query(fileToUpload[fileProgress], new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+						if(cursor != null) {
+							if(cursor.moveToFirst()) name = cursor.getString(0);
+							cursor.close();
+						}
+						String path = "VOC"+File.separator+name;
 						ftp.uploadFile(fileToUpload[fileProgress],path);
 					} catch (Exception e) {
 						e.printStackTrace();

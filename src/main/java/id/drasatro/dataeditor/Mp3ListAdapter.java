@@ -47,8 +47,9 @@ public class Mp3ListAdapter extends BaseAdapter {
 
     // Data change notification
     public void notifyChanges() {
-        // Clamps the selection after the list shrinks. On an empty list it becomes -1.
-        if(selectedPosition >= listMp3.size()) selectedPosition = listMp3.size() - 1;
+        // Clamps the selection after the list shrinks. On an empty list it stays 0, so the first
+        // file is selected again once files come back.
+        if(selectedPosition >= listMp3.size()) selectedPosition = Math.max(listMp3.size() - 1, 0);
         listView.setSelection(selectedPosition);
         notifyDataSetChanged();
         listView.smoothScrollToPosition(selectedPosition);

@@ -35,9 +35,9 @@ public class PISDataListAdapter extends BaseAdapter {
 
     public void notifyChanges() {
         // Pulls the selection back inside the list after items were removed; an empty list leaves
-        // it at -1.
+        // it at 0, the first row that a later add makes.
         if (selectedPosition >= pisData.size())
-            selectedPosition = pisData.size() - 1;
+            selectedPosition = Math.max(pisData.size() - 1, 0);
 
         // Selection is applied before the refresh, then scrolled to smoothly.
         listView.setSelection(selectedPosition);

@@ -37,9 +37,9 @@ public class RouteListAdapter extends BaseAdapter {
 
     public void notifyChanges() {
         // Pulls the selection back inside the list after items were removed; an empty list leaves
-        // it at -1.
+        // it at 0, the first row that a later add makes.
         if (selectedPosition >= routeLists.size())
-            selectedPosition = routeLists.size() - 1;
+            selectedPosition = Math.max(routeLists.size() - 1, 0);
 
         listView.setSelection(selectedPosition);
         notifyDataSetChanged();

@@ -19,10 +19,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -39,6 +46,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,8 +169,11 @@ public class FtpJobsTest {
         click(activity, "TAMBAH");
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        // A document provider names the second file by an id; its name comes from the provider.
+        AudioProvider.file = two;
+        Robolectric.setupContentProvider(AudioProvider.class, "id.drasatro.dataeditor.test");
         ClipData clipData = ClipData.newRawUri("suara", Uri.fromFile(one));
-        clipData.addItem(new ClipData.Item(Uri.fromFile(two)));
+        clipData.addItem(new ClipData.Item(Uri.parse("content://id.drasatro.dataeditor.test/document/audio%3A1234")));
         Intent result = new Intent();
         result.setClipData(clipData);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
@@ -187,5 +198,55 @@ public class FtpJobsTest {
         assertFalse(remote("VOC/halte_a.mp3").exists());
         waitForToast("Mengambil daftar suara sukses");
         assertEquals(0, activity.listViewMp3.getAdapter().getCount());
+
+        // With the list emptied, a new file is the selected one without a tap.
+        Files.write(remote("VOC/halte_b.mp3").toPath(), new byte[10]);
+        activity.radioButtonMp3.performClick();
+        waitForToast("Mengambil daftar suara sukses");
+        click(activity, "HAPUS");
+        waitForToast("Menghapus file halte_b.mp3 sukses");
+        waitForToast("Mengambil daftar suara sukses");
+    }
+
+    /** A picker's document provider: its URIs end in an id, and the file's name is a column. */
+    public static class AudioProvider extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{file.getName()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1 to 8, run from MainActivity as a user would: start, position, GPS points and routes. */
@@ -126,7 +127,8 @@ public class MainActivityTest {
         ViewGroup lists = (ViewGroup) granted.listViewPIS.getParent();
         assertEquals(granted.listViewPIS, lists.getChildAt(lists.getChildCount() - 1));
 
-        write(localFile(Global.PIS_DATA_TEMP), PIS_ROWS);
+        // A blank last line, as a hand-edited file may have, ends the reading, not the app.
+        write(localFile(Global.PIS_DATA_TEMP), PIS_ROWS + "\n");
         write(localFile(Global.ROUTE_LIST_TEMP), ROUTE_ROWS);
         MainActivity activity = start();
         assertEquals(2, activity.listViewPIS.getAdapter().getCount());
@@ -139,7 +141,9 @@ public class MainActivityTest {
 
     @Test
     public void gpsFixIsShownAndPrefillsTheAddDialog() {
-        MainActivity activity = start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(106.827153);
@@ -165,6 +169,9 @@ public class MainActivityTest {
         idle();
         dialog().findViewById(R.id.buttonSetCurrLoc).performClick();
         assertEquals("107.50000000", field(R.id.editTextLon));
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -183,12 +190,12 @@ public class MainActivityTest {
         type(R.id.editTextLon, "106.5");
         type(R.id.editTextLat, "-6.1");
         type(R.id.editTextCog, "270");
-        type(R.id.editTextTeks, "Halte C");
+        type(R.id.editTextTeks, "Halte C,Utara");
         type(R.id.editTextMp3, "c.mp3");
         save();
         assertEquals(1, activity.listViewPIS.getAdapter().getCount());
-        assertEquals("Halte C", rowText(activity.listViewPIS, 0, R.id.tvText));
-        assertEquals("K3,106.50000000,-6.10000000,270.0,Halte C,c.mp3\n",
+        assertEquals("Halte C Utara", rowText(activity.listViewPIS, 0, R.id.tvText));
+        assertEquals("K3,106.50000000,-6.10000000,270.0,Halte C Utara,c.mp3\n",
                 read(localFile(Global.PIS_DATA_TEMP)));
     }
 
@@ -208,13 +215,22 @@ public class MainActivityTest {
 
     @Test
     public void deleteGpsPointRemovesTappedRow() throws IOException {
-        write(localFile(Global.PIS_DATA_TEMP), PIS_ROWS);
+        String noTextRow = "K3,106.10000000,-6.10000000,0.0,,\n";
+        write(localFile(Global.PIS_DATA_TEMP), PIS_ROWS + noTextRow);
         MainActivity activity = start();
         tap(activity.listViewPIS, 0);
         click(activity, "HAPUS");
-        assertEquals(1, activity.listViewPIS.getAdapter().getCount());
+        assertEquals(2, activity.listViewPIS.getAdapter().getCount());
         assertEquals("K2", rowText(activity.listViewPIS, 0, R.id.tvRute));
-        assertEquals(PIS_ROWS.substring(PIS_ROWS.indexOf('\n') + 1), read(localFile(Global.PIS_DATA_TEMP)));
+        assertEquals(PIS_ROWS.substring(PIS_ROWS.indexOf('\n') + 1) + noTextRow, read(localFile(Global.PIS_DATA_TEMP)));
+
+        // Once the list was emptied, a new row is the selected one without a tap.
+        click(activity, "HAPUS");
+        click(activity, "HAPUS");
+        click(activity, "TAMBAH");
+        save();
+        click(activity, "HAPUS");
+        assertEquals("", read(localFile(Global.PIS_DATA_TEMP)));
     }
 
     @Test
@@ -237,11 +253,11 @@ public class MainActivityTest {
         activity.radioButtonRute.performClick();
         click(activity, "TAMBAH");
         type(R.id.editTextRoute_rute, "K3");
-        type(R.id.editTextRoute_text, "Kalideres - Pasar Baru");
+        type(R.id.editTextRoute_text, "Kalideres,Pasar Baru");
         save();
         assertEquals(3, activity.listViewRute.getAdapter().getCount());
         assertEquals("K3", rowText(activity.listViewRute, 2, R.id.tvRute));
-        assertEquals(ROUTE_ROWS + "K3,Kalideres - Pasar Baru\n", read(localFile(Global.ROUTE_LIST_TEMP)));
+        assertEquals(ROUTE_ROWS + "K3,Kalideres Pasar Baru\n", read(localFile(Global.ROUTE_LIST_TEMP)));
     }
 
     @Test
@@ -260,12 +276,19 @@ public class MainActivityTest {
 
     @Test
     public void deleteRouteRemovesTappedRow() throws IOException {
-        write(localFile(Global.ROUTE_LIST_TEMP), ROUTE_ROWS);
+        write(localFile(Global.ROUTE_LIST_TEMP), ROUTE_ROWS + "K3,\n");
         MainActivity activity = start();
         activity.radioButtonRute.performClick();
         tap(activity.listViewRute, 1);
         click(activity, "HAPUS");
-        assertEquals(1, activity.listViewRute.getAdapter().getCount());
-        assertEquals("K1,Blok M - Kota\n", read(localFile(Global.ROUTE_LIST_TEMP)));
+        assertEquals(2, activity.listViewRute.getAdapter().getCount());
+        assertEquals("K1,Blok M - Kota\nK3,\n", read(localFile(Global.ROUTE_LIST_TEMP)));
+
+        click(activity, "HAPUS");
+        click(activity, "HAPUS");
+        click(activity, "TAMBAH");
+        save();
+        click(activity, "HAPUS");
+        assertEquals("", read(localFile(Global.ROUTE_LIST_TEMP)));
     }
 }
