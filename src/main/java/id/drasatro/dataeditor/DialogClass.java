@@ -51,13 +51,13 @@ public class DialogClass {
         builder.setCancelable(true);
         builder.setTitle("Tambah Data Posisi GPS");
 
-        editTextPISRute = (EditText) dialogEditGPS.findViewById(R.id.editTextRute);
-        editTextPISLon = (EditText) dialogEditGPS.findViewById(R.id.editTextLon);
-        editTextPISLat = (EditText) dialogEditGPS.findViewById(R.id.editTextLat);
-        editTextPISCog = (EditText) dialogEditGPS.findViewById(R.id.editTextCog);
-        editTextPISTeks = (EditText) dialogEditGPS.findViewById(R.id.editTextTeks);
-        editTextPISMp3 = (EditText) dialogEditGPS.findViewById(R.id.editTextMp3);
-        buttonSetCurrLoc = (Button) dialogEditGPS.findViewById(R.id.buttonSetCurrLoc);
+        editTextPISRute = dialogEditGPS.findViewById(R.id.editTextRute);
+        editTextPISLon = dialogEditGPS.findViewById(R.id.editTextLon);
+        editTextPISLat = dialogEditGPS.findViewById(R.id.editTextLat);
+        editTextPISCog = dialogEditGPS.findViewById(R.id.editTextCog);
+        editTextPISTeks = dialogEditGPS.findViewById(R.id.editTextTeks);
+        editTextPISMp3 = dialogEditGPS.findViewById(R.id.editTextMp3);
+        buttonSetCurrLoc = dialogEditGPS.findViewById(R.id.buttonSetCurrLoc);
         editTextPISRute.setText("");
         // Locale.US keeps a dot as the decimal separator, which Double.parseDouble in the result
         // methods expects. For example, 106.82715 shows as "106.82715000" and a course of 45.25f
@@ -106,13 +106,13 @@ public class DialogClass {
         builder.setCancelable(true);
         builder.setTitle("Edit Data Posisi GPS");
 
-        editTextPISRute = (EditText) dialogEditGPS.findViewById(R.id.editTextRute);
-        editTextPISLon = (EditText) dialogEditGPS.findViewById(R.id.editTextLon);
-        editTextPISLat = (EditText) dialogEditGPS.findViewById(R.id.editTextLat);
-        editTextPISCog = (EditText) dialogEditGPS.findViewById(R.id.editTextCog);
-        editTextPISTeks = (EditText) dialogEditGPS.findViewById(R.id.editTextTeks);
-        editTextPISMp3 = (EditText) dialogEditGPS.findViewById(R.id.editTextMp3);
-        buttonSetCurrLoc = (Button) dialogEditGPS.findViewById(R.id.buttonSetCurrLoc);
+        editTextPISRute = dialogEditGPS.findViewById(R.id.editTextRute);
+        editTextPISLon = dialogEditGPS.findViewById(R.id.editTextLon);
+        editTextPISLat = dialogEditGPS.findViewById(R.id.editTextLat);
+        editTextPISCog = dialogEditGPS.findViewById(R.id.editTextCog);
+        editTextPISTeks = dialogEditGPS.findViewById(R.id.editTextTeks);
+        editTextPISMp3 = dialogEditGPS.findViewById(R.id.editTextMp3);
+        buttonSetCurrLoc = dialogEditGPS.findViewById(R.id.buttonSetCurrLoc);
         editTextPISRute.setText(data.koridor);
         editTextPISLon.setText(String.format(Locale.US, "%.8f", data.longitude));
         editTextPISLat.setText(String.format(Locale.US, "%.8f", data.latitude));
@@ -150,8 +150,8 @@ public class DialogClass {
         builder.setCancelable(true);
         builder.setTitle("Tambah Rute");
 
-        editTextRouteRute = (EditText) dialogEditRoute.findViewById(R.id.editTextRoute_rute);
-        editTextRouteText = (EditText) dialogEditRoute.findViewById(R.id.editTextRoute_text);
+        editTextRouteRute = dialogEditRoute.findViewById(R.id.editTextRoute_rute);
+        editTextRouteText = dialogEditRoute.findViewById(R.id.editTextRoute_text);
         editTextRouteRute.setText("");
         editTextRouteText.setText("");
         return builder;
@@ -174,8 +174,8 @@ public class DialogClass {
         builder.setCancelable(true);
         builder.setTitle("Edit Rute");
 
-        editTextRouteRute = (EditText) dialogEditRoute.findViewById(R.id.editTextRoute_rute);
-        editTextRouteText = (EditText) dialogEditRoute.findViewById(R.id.editTextRoute_text);
+        editTextRouteRute = dialogEditRoute.findViewById(R.id.editTextRoute_rute);
+        editTextRouteText = dialogEditRoute.findViewById(R.id.editTextRoute_text);
         editTextRouteRute.setText(route.koridor);
         editTextRouteText.setText(route.rute);
         return builder;

@@ -80,8 +80,8 @@ public class Mp3ListAdapter extends BaseAdapter {
         TextView textViewMp3Size;
 
         public ViewHolder(View v) {
-            textViewMp3 = (TextView) v.findViewById(R.id.textViewMp3);
-            textViewMp3Size = (TextView) v.findViewById(R.id.textViewMp3Size);
+            textViewMp3 = v.findViewById(R.id.textViewMp3);
+            textViewMp3Size = v.findViewById(R.id.textViewMp3Size);
         }
     }
 

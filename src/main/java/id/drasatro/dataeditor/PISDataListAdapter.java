@@ -77,15 +77,15 @@ public class PISDataListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PISDataListAdapter.ViewHolder holder;
+        ViewHolder holder;
         // Rows are recycled, and the holder avoids repeating findViewById.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.pisdata_list_row, parent, false);
-            holder = new PISDataListAdapter.ViewHolder(convertView);
+            holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (PISDataListAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         PISData pisData = this.pisData.get(position);
