@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 to 8, run from MainActivity as a user would: start, position, GPS points and routes. */
+/** Run from MainActivity as a user would: start, position, GPS points and routes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String[] PERMISSIONS = {

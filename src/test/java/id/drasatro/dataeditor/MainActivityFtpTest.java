@@ -52,11 +52,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 9 to 13 from MainActivity against Apache FtpServer, the stand-in for the PIS's FTP server,
- * on 127.0.0.1 port 2121 with an anonymous, writable home that holds VOC.
+ * Download, upload and the voice files, run from MainActivity against Apache FtpServer, the
+ * stand-in for the PIS's FTP server, on 127.0.0.1 port 2121 with an anonymous, writable home that
+ * holds VOC.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FtpJobsTest {
+public class MainActivityFtpTest {
     @Rule
     public TemporaryFolder temporaryFolder = new TemporaryFolder();
 
