@@ -119,15 +119,15 @@ public class MainActivity extends AppCompatActivity {
 		public void onReceive(Context context, Intent intent) {
 			// Missing extras read as 0, so an intent without a fix shows 0/0/0 rather than keeping
 			// the previous values.
-			double lon = intent.getDoubleExtra("ExtraLocationLon", 0);
-			double lat = intent.getDoubleExtra("ExtraLocationLat", 0);
-			float cog = intent.getFloatExtra("ExtraLocationCog", 0);
+			double lon = intent.getDoubleExtra(Location.EXTRA_LOCATION_LON, 0);
+			double lat = intent.getDoubleExtra(Location.EXTRA_LOCATION_LAT, 0);
+			float cog = intent.getFloatExtra(Location.EXTRA_LOCATION_COG, 0);
 			currentLon = lon;
 			currentLat = lat;
 			currentCog = cog;
 			// Hands the latest position to the dialogs so new or edited GPS entries can use it.
 			dialogs.setLocation(currentLon, currentLat, currentCog);
-			Log.e("LmxFTP","MainActivity,onReceive: Lon: "+lon+" Lat: "+lat+" Cog: "+cog);
+			Log.e(Global.TAG,"MainActivity,onReceive: Lon: "+lon+" Lat: "+lat+" Cog: "+cog);
 			textViewLon.setText(getText(R.string.tv_lon).toString()+lon);
 			textViewLat.setText(getText(R.string.tv_lat).toString()+lat);
 			textViewCog.setText(getText(R.string.tv_cog).toString()+cog);
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
 	protected void onResume() {
 		// The receiver is only registered while the activity is resumed; broadcasts sent while
 		// paused are missed and the last shown position stays.
-		LocalBroadcastManager.getInstance(this).registerReceiver(locationBroadcastReceiver,new IntentFilter("ActionLocationBroadcast"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(locationBroadcastReceiver,new IntentFilter(Location.ACTION_LOCATION_BROADCAST));
 		super.onResume();
 	}
 
@@ -291,8 +291,8 @@ public class MainActivity extends AppCompatActivity {
 					// The remote and local names are paired (PISDATA.txt with LOKASI.txt,
 					// ROUTELIST.txt with RUTE.txt); uploadData uses the same pairs in the other
 					// direction.
-					success1 = ftp.downloadFile("PISDATA.txt", Global.EX_STOR_PATH+File.separator+"LOKASI.txt");
-					success2 = ftp.downloadFile("ROUTELIST.txt", Global.EX_STOR_PATH+File.separator+"RUTE.txt");
+					success1 = ftp.downloadFile(Global.PIS_DATA, Global.EX_STOR_PATH+File.separator+Global.PIS_DATA_TEMP);
+					success2 = ftp.downloadFile(Global.ROUTE_LIST, Global.EX_STOR_PATH+File.separator+Global.ROUTE_LIST_TEMP);
 					ftp.disconnect();
 				} catch (Exception e) {
 					success1 = false;
@@ -329,11 +329,11 @@ public class MainActivity extends AppCompatActivity {
 				FTPFile[] files = null;
 				try {
 					ftp.connect(Global.FTP_IP_SERVER, Global.FTP_PORT, Global.FTP_USERNAME, Global.FTP_PASSWORD);
-					files = ftp.listFile("VOC");
+					files = ftp.listFile(Global.MP3_DIR);
 					int count = files.length;
-					Log.e("LmxFTP","MainActivity,run: Count: "+count);
+					Log.e(Global.TAG,"MainActivity,run: Count: "+count);
 					for(int i=0; i<count; i++){
-						Log.e("LmxFTP","MainActivity,run: File: "+files[i].getName());
+						Log.e(Global.TAG,"MainActivity,run: File: "+files[i].getName());
 					}
 					ftp.disconnect();
 					success = true;
@@ -371,8 +371,8 @@ public class MainActivity extends AppCompatActivity {
 					ftp.connect(Global.FTP_IP_SERVER, Global.FTP_PORT, Global.FTP_USERNAME, Global.FTP_PASSWORD);
 					// Sends whatever the local files hold; every add, edit and delete writes them
 					// right away, so they match the lists.
-					success1 = ftp.uploadFile(Global.EX_STOR_PATH+File.separator+"LOKASI.txt","PISDATA.txt");
-					success2 = ftp.uploadFile(Global.EX_STOR_PATH+File.separator+"RUTE.txt","ROUTELIST.txt");
+					success1 = ftp.uploadFile(Global.EX_STOR_PATH+File.separator+Global.PIS_DATA_TEMP,Global.PIS_DATA);
+					success2 = ftp.uploadFile(Global.EX_STOR_PATH+File.separator+Global.ROUTE_LIST_TEMP,Global.ROUTE_LIST);
 					ftp.disconnect();
 				} catch (Exception e) {
 					success1 = false;
@@ -509,14 +509,13 @@ public class MainActivity extends AppCompatActivity {
 		// in getData(); onActivityResult handles both.
 		intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
-		// Request code 43 must match the check in onActivityResult.
-		startActivityForResult(intent, 43);
+		startActivityForResult(intent, Global.OPEN_FILE_REQ_CODE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data) {
 		super.onActivityResult(requestCode,resultCode,data);
-		if(requestCode == 43 && resultCode == Activity.RESULT_OK){
+		if(requestCode == Global.OPEN_FILE_REQ_CODE && resultCode == Activity.RESULT_OK){
 			ClipData clipData = data.getClipData();
 			if(clipData != null){
 				ClipData clipData1 = data.getClipData();
@@ -524,13 +523,13 @@ public class MainActivity extends AppCompatActivity {
 				fileToUpload = new Uri[count];
 				for(int i=0; i<count; i++){
 					fileToUpload[i] = clipData1.getItemAt(i).getUri();
-					Log.e("LmxFTP","MainActivity,onActivityResult: File "+i+", Path: "+fileToUpload[i]);
+					Log.e(Global.TAG,"MainActivity,onActivityResult: File "+i+", Path: "+fileToUpload[i]);
 				}
 				uploadMp3Files();
 			} else if(data.getData() != null){
 				fileToUpload = new Uri[1];
 				fileToUpload[0] = data.getData();
-				Log.e("LmxFTP","MainActivity,onActivityResult: File: "+fileToUpload[0]);
+				Log.e(Global.TAG,"MainActivity,onActivityResult: File: "+fileToUpload[0]);
 				uploadMp3Files();
 			}
 
@@ -591,7 +590,7 @@ public class MainActivity extends AppCompatActivity {
 							if(cursor.moveToFirst()) name = cursor.getString(0);
 							cursor.close();
 						}
-						String path = "VOC"+File.separator+name;
+						String path = Global.MP3_DIR+File.separator+name;
 						ftp.uploadFile(fileToUpload[fileProgress],path);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -624,7 +623,7 @@ public class MainActivity extends AppCompatActivity {
 				boolean success = false;
 				try {
 					ftp.connect(Global.FTP_IP_SERVER, Global.FTP_PORT, Global.FTP_USERNAME, Global.FTP_PASSWORD);
-					String path = "VOC"+File.separator+ftpFile.getName();
+					String path = Global.MP3_DIR+File.separator+ftpFile.getName();
 					success = ftp.deleteFile(path);
 					ftp.disconnect();
 				} catch (Exception e) {
