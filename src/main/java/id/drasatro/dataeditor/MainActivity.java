@@ -425,13 +425,10 @@ public class MainActivity extends AppCompatActivity {
 		dialogBuilder.setPositiveButton("SIMPAN", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog,int which) {
-				// This local variable hides the field, so the field is reached through
-				// MainActivity.this.
-				PISData pisData = dialogs.dialogAddGPSResult();
-				MainActivity.this.pisData.add(pisData);
+				pisData.add(dialogs.dialogAddGPSResult());
 				pisDataListAdapter.notifyChanges();
 				// Saved after every change so the local file always mirrors the list.
-				FileOps.writePISData(MainActivity.this.pisData);
+				FileOps.writePISData(pisData);
 			}
 		});
 		dialogBuilder.setNegativeButton("BATAL", new DialogInterface.OnClickListener() {
@@ -518,11 +515,10 @@ public class MainActivity extends AppCompatActivity {
 		if(requestCode == Global.OPEN_FILE_REQ_CODE && resultCode == Activity.RESULT_OK){
 			ClipData clipData = data.getClipData();
 			if(clipData != null){
-				ClipData clipData1 = data.getClipData();
-				int count = clipData1.getItemCount();
+				int count = clipData.getItemCount();
 				fileToUpload = new Uri[count];
 				for(int i=0; i<count; i++){
-					fileToUpload[i] = clipData1.getItemAt(i).getUri();
+					fileToUpload[i] = clipData.getItemAt(i).getUri();
 					Log.e(Global.TAG,"MainActivity,onActivityResult: File "+i+", Path: "+fileToUpload[i]);
 				}
 				uploadMp3Files();
