@@ -78,8 +78,6 @@ public class FileOps {
                             workingFields[4],                    // TextLED
                             workingFields[5]));                  // FileSound
                 }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
